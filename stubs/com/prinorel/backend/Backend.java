@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: a JDK HTTP server on this machine's loopback.
  * GET /config answers the site's config from a data file that the user edits (null for none);
- * POST /token takes a push token registration and prints it. Start: Backend PORT CONFIG_FILE.
+ * POST /token takes a push token registration and prints it.
  */
 package com.prinorel.backend;
 
@@ -15,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public class Backend {
 
@@ -37,10 +36,5 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("backend on http://localhost:" + server.getAddress().getPort());
     }
 }

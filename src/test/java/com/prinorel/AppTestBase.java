@@ -27,11 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-// Starts MainActivity as the app does, with the backend replacement serving the config a test gives
+// Starts MainActivity as the app does, with the backend replacement giving the test's config
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
@@ -44,7 +45,7 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         app = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{WebLiveData.class, TokenLiveData.class, FirebaseRemoteConfig.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -55,21 +56,21 @@ public abstract class AppTestBase {
         if (backend != null) backend.stop(0);
     }
 
-    protected File write(String text) throws Exception {
+    protected static File write(String text) throws Exception {
         File file = File.createTempFile("test", ".json");
         Files.write(file.toPath(), text.getBytes("UTF-8"));
         return file;
     }
 
-    // config: the JSON that the backend gives ("null" for none); waits until WebLiveData has it
-    protected WebFragment launch(String config) throws Exception {
+    // config: the backend's JSON, "null" for none; returns once WebLiveData has it
+    protected void launch(String config) throws Exception {
         backend = Backend.start(0, write(config).toPath());
         System.setProperty("backend.url", "http://localhost:" + backend.getAddress().getPort());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         fragment = (WebFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         webView = (WebView) fragment.mWebView.getView();
         idleUntil(() -> WebLiveData.getInstance().isInitialized());
-        return fragment;
+        shadowOf(controller.get()).clearNextStartedActivities();
     }
 
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -89,8 +90,7 @@ public abstract class AppTestBase {
     }
 
     protected static WebResourceRequest request(String url, boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(AppTestBase.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
-                        : method.getReturnType() == boolean.class ? mainFrame : null);
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : method.getReturnType() == boolean.class ? mainFrame : null);
     }
 }

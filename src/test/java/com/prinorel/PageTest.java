@@ -34,7 +34,6 @@ public class PageTest extends AppTestBase {
     @Test
     public void listedLinksOpenOutsideOthersStayInWebView() throws Exception {
         launch("null");
-        shadowOf(controller.get()).clearNextStartedActivities();
         for (String url : new String[]{"tel:123", "https://t.me/x", "https://wa.me/1", "https://one.test/app.apk"}) {
             assertTrue(client().shouldOverrideUrlLoading(webView, url));
             Intent intent = shadowOf(controller.get()).getNextStartedActivity();
@@ -101,7 +100,6 @@ public class PageTest extends AppTestBase {
     @Test
     public void chosenFilesOrCancelReachThePage() throws Exception {
         launch("null");
-        shadowOf(controller.get()).clearNextStartedActivities();
         Intent chooser = openChooser(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
         assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         Intent picked = new Intent();
@@ -131,7 +129,6 @@ public class PageTest extends AppTestBase {
     @Test
     public void bridgeStartsScannerAndMainActivity() throws Exception {
         launch("null");
-        shadowOf(controller.get()).clearNextStartedActivities();
         Object bridge = shadowOf(webView).getJavascriptInterface("Android");
         String[][] calls = {{"openDebugX5", null}, {"openQRCodeScan", CaptureActivity.class.getName()}, {"openWebkit", MainActivity.class.getName()}};
         for (String[] call : calls) {

@@ -3,21 +3,24 @@ package com.prinorel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 
 import com.prinorel.activity.MainActivity;
 import com.prinorel.common.utils.SpUtil;
+import com.prinorel.utils.VersionUtil;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
 
-// J1-J5, J16, J17: the site that WebFragment shows
+// J1-J5, J15-J17: the site that WebFragment shows and its config
 public class SiteTest extends AppTestBase {
 
     @Test
@@ -54,7 +57,6 @@ public class SiteTest extends AppTestBase {
         System.setProperty("remoteconfig.url", write("{\"other\":\"x\"}").toURI().toString());
         SpUtil.getInstance().setStringValue("WEB_ADDRESS", "https://stored.test");
         launch("null");
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(loadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -106,5 +108,28 @@ public class SiteTest extends AppTestBase {
         assertTrue(shadowOf(webView).wasClearHistoryCalled());
         assertTrue(shadowOf(webView).wasClearFormDataCalled());
         assertTrue(shadowOf(webView).wasDestroyCalled());
+    }
+
+    private DownloadManager downloads() {
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    @Test
+    public void passedPushTimeAndNewerVersionDownloadsAndOpensInstallPage() throws Exception {
+        launch("{\"domainName\":\"https://one.test\",\"version\":\"1.0.2\",\"url\":\"/new.apk\",\"pushTime\":1000}");
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
+        assertEquals("https://downloads.example/images/new.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/tha_789Bet_tiktop.apk"));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void futurePushTimeOrOldVersionDownloadsNothing() throws Exception {
+        launch("{\"domainName\":\"https://one.test\",\"version\":\"1.0.2\",\"url\":\"/new.apk\",\"pushTime\":" + (System.currentTimeMillis() + 3600_000) + "}");
+        VersionUtil.appDownload(fragment.getActivity(), "1.0.1", "/new.apk");
+        VersionUtil.appDownload(fragment.getActivity(), null, "/new.apk");
+        assertEquals(0, shadowOf(downloads()).getRequestCount());
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -70,24 +69,20 @@ public class DownloadManager {
         android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloads.enqueue(new android.app.DownloadManager.Request(Uri.parse(apkUrl))
                 .setTitle(apkName)
-                .setDescription(apkVersionName)
+                .setDescription(apkDescription)
                 .setDestinationInExternalFilesDir(app, Environment.DIRECTORY_DOWNLOADS, apkName));
-        if (configuration.enableLog) {
-            Log.d("AppUpdate", "downloading " + apkUrl + " as " + apkName);
-        }
         if (!configuration.jumpInstallPage) {
             return;
         }
         ContextCompat.registerReceiver(app, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
-                    return;
+                if (intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1) == id) {
+                    context.unregisterReceiver(this);
+                    context.startActivity(new Intent(Intent.ACTION_VIEW)
+                            .setDataAndType(downloads.getUriForDownloadedFile(id), "application/vnd.android.package-archive")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
-                context.unregisterReceiver(this);
-                context.startActivity(new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(downloads.getUriForDownloadedFile(id), "application/vnd.android.package-archive")
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
             }
         }, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
     }
