@@ -43,7 +43,7 @@ public class SiteTest extends AppTestBase {
     }
 
     @Test
-    public void noBackendConfigLoadsRemoteConfigThenStoredDomain() throws Exception {
+    public void noBackendConfigLoadsRemoteConfigValue() throws Exception {
         System.setProperty("remoteconfig.url", write("{\"domainName_tha_789bet_tiktop\":\"https://remote.test\"}").toURI().toString());
         launch("null");
         idleUntil(() -> "https://remote.test".equals(loadedUrl()));
@@ -72,7 +72,7 @@ public class SiteTest extends AppTestBase {
     }
 
     @Test
-    public void mainFrameErrorLoadsNextDomainAndKeepsLoading() throws Exception {
+    public void mainFrameErrorLoadsNextDomainAndLoadingHidesOnlyWithoutError() throws Exception {
         launch("{\"domainName\":\"https://one.test,https://two.test\"}");
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return -2; }
