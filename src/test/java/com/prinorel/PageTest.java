@@ -43,6 +43,8 @@ public class PageTest extends AppTestBase {
         assertFalse(client().shouldOverrideUrlLoading(webView, "https://one.test/home"));
         assertFalse(client().shouldOverrideUrlLoading(webView, "https://m.me/samplepage"));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(webView, "sms:123")); // no app handles it
     }
 
     // AppsFlyer, without a dev key, logs each event it is given and sends nothing

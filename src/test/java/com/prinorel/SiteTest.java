@@ -22,6 +22,10 @@ import java.time.Duration;
 
 // J1-J5, J15-J17: the site that WebFragment shows and its config
 public class SiteTest extends AppTestBase {
+    private final WebResourceError error = new WebResourceError() {
+        public int getErrorCode() { return -2; }
+        public CharSequence getDescription() { return "no host"; }
+    };
 
     @Test
     public void startShowsWebViewWithLoadingAndChannel() throws Exception {
@@ -69,19 +73,19 @@ public class SiteTest extends AppTestBase {
         SpUtil.getInstance().setStringValue("WEB_ADDRESS", "https://stored.test");
         launch("null");
         idleUntil(() -> "https://stored.test".equals(loadedUrl()));
+        client().onReceivedError(webView, request("https://stored.test/", true), error);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the 2 s fallback starts the list again
     }
 
     @Test
     public void mainFrameErrorLoadsNextDomainAndLoadingHidesOnlyWithoutError() throws Exception {
         launch("{\"domainName\":\"https://one.test,https://two.test\"}");
-        WebResourceError error = new WebResourceError() {
-            public int getErrorCode() { return -2; }
-            public CharSequence getDescription() { return "no host"; }
-        };
         client().onReceivedError(webView, request("https://one.test/logo.png", false), error);
         assertEquals("https://one.test", loadedUrl());
         client().onReceivedError(webView, request("https://one.test/", true), error);
         assertEquals("https://two.test", loadedUrl());
+        client().onReceivedError(webView, request("https://two.test/", true), error);
+        client().onReceivedError(webView, request("https://two.test/a.png", false), error); // every domain has failed
         client().onPageFinished(webView, "https://one.test/");
         assertEquals(View.VISIBLE, fragment.loadingView.getVisibility());
         client().onPageFinished(webView, "https://two.test/");
@@ -116,7 +120,7 @@ public class SiteTest extends AppTestBase {
 
     @Test
     public void passedPushTimeAndNewerVersionDownloadsAndOpensInstallPage() throws Exception {
-        launch("{\"domainName\":\"https://one.test\",\"version\":\"1.0.2\",\"url\":\"/new.apk\",\"pushTime\":1000}");
+        launch("{\"domainName\":\"https://one.test\",\"version\":\"1.1\",\"url\":\"/new.apk\",\"pushTime\":1000}");
         DownloadManager.Request request = shadowOf(downloads()).getRequest(0);
         assertEquals("https://downloads.example/images/new.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/tha_789Bet_tiktop.apk"));
@@ -129,6 +133,7 @@ public class SiteTest extends AppTestBase {
     public void futurePushTimeOrOldVersionDownloadsNothing() throws Exception {
         launch("{\"domainName\":\"https://one.test\",\"version\":\"1.0.2\",\"url\":\"/new.apk\",\"pushTime\":" + (System.currentTimeMillis() + 3600_000) + "}");
         VersionUtil.appDownload(fragment.getActivity(), "1.0.1", "/new.apk");
+        VersionUtil.appDownload(fragment.getActivity(), "0.9.10", "/new.apk");
         VersionUtil.appDownload(fragment.getActivity(), null, "/new.apk");
         assertEquals(0, shadowOf(downloads()).getRequestCount());
     }

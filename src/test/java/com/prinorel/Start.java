@@ -8,15 +8,13 @@ import android.view.View;
 import com.prinorel.tiktop.tha789bet.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-// The app as it runs here (README): the backend replacement serving stubs/backend-config.json, MainActivity
-// under Robolectric, and what the screen shows 3 s later. It asserts nothing.
+// The README's start: MainActivity against stubs/backend-config.json; prints what shows 3 s later.
 public class Start extends AppTestBase {
 
     @Test
@@ -31,7 +29,5 @@ public class Start extends AppTestBase {
         System.out.println("loading indicator: " + (fragment.loadingView.getVisibility() == View.VISIBLE ? "on" : "off"));
         System.out.println("permission asked: " + Arrays.toString(shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions));
         System.out.println("popup: " + (controller.get().getWindow().getDecorView().findViewById(R.id.tvSet) != null ? "window_base" : "none"));
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        System.out.println("started activity: " + shadowOf(app).getNextStartedActivity());
     }
 }

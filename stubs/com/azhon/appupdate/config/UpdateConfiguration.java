@@ -1,15 +1,11 @@
-/* Stand-in for the appupdate library's settings, which no registry serves (see its DownloadManager). */
+/* Stand-in for the appupdate library's settings, which no registry serves (see its DownloadManager).
+   The dialog's look, log and toast settings are taken and not used: the stand-in shows no dialog. */
 package com.azhon.appupdate.config;
 
 public class UpdateConfiguration {
-    public boolean enableLog;
     public boolean jumpInstallPage;
-    public int topBg;
-    public int dialogButtonColor;
-    public boolean showBgdToast;
 
     public UpdateConfiguration setEnableLog(boolean enableLog) {
-        this.enableLog = enableLog;
         return this;
     }
 
@@ -19,17 +15,14 @@ public class UpdateConfiguration {
     }
 
     public UpdateConfiguration setTopBg(int topBg) {
-        this.topBg = topBg;
         return this;
     }
 
     public UpdateConfiguration setDialogButtonColor(int dialogButtonColor) {
-        this.dialogButtonColor = dialogButtonColor;
         return this;
     }
 
     public UpdateConfiguration setShowBgdToast(boolean showBgdToast) {
-        this.showBgdToast = showBgdToast;
         return this;
     }
 }

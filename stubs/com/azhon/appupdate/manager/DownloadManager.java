@@ -2,6 +2,7 @@
  * Stand-in for the appupdate library's DownloadManager, which no registry serves. download() hands the
  * APK's address to Android's own DownloadManager, saving it under the APK name in the app's downloads;
  * when that download completes and jump-install is set, it opens the install page for the file.
+ * The icon and version name are taken and not used.
  */
 package com.azhon.appupdate.manager;
 
@@ -22,8 +23,6 @@ public class DownloadManager {
     public String apkName;
     public String apkUrl;
     public UpdateConfiguration configuration = new UpdateConfiguration();
-    public int smallIcon;
-    public String apkVersionName;
     public String apkDescription;
 
     private DownloadManager(Activity activity) {
@@ -50,12 +49,10 @@ public class DownloadManager {
     }
 
     public DownloadManager setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
         return this;
     }
 
     public DownloadManager setApkVersionName(String apkVersionName) {
-        this.apkVersionName = apkVersionName;
         return this;
     }
 

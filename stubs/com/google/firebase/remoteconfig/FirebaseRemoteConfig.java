@@ -3,6 +3,7 @@
  * key/values at the address that the system property remoteconfig.url names (http: or file: on this
  * machine): the keys whose values differ from the active ones reach onUpdate, activate() makes the
  * fetched values the ones getString returns, and a source that can't be read reaches onError.
+ * It fetches once, so the settings' fetch interval is not used.
  */
 package com.google.firebase.remoteconfig;
 
@@ -29,7 +30,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> active = new HashMap<>();
     private final Map<String, String> fetched = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     @NonNull
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -41,7 +41,6 @@ public class FirebaseRemoteConfig {
 
     @NonNull
     public Task<Void> setConfigSettingsAsync(@NonNull FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

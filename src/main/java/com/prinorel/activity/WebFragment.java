@@ -3,6 +3,7 @@ package com.prinorel.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.FirebaseApp;
@@ -247,9 +249,9 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
                 super.onReceivedError(webView, request, error);
                 isError = true;
                 Log.i("onReceivedErrors", (webUrl != null) + "----" + request.isForMainFrame());
-                Log.i("onReceivedErrors222", request.getUrl().toString() + "----" + webUrl[index].replaceAll("\n", ""));
+                if (webUrl != null && webUrl.length > index) Log.i("onReceivedErrors222", request.getUrl().toString() + "----" + webUrl[index].replaceAll("\n", ""));
                 // 当前域名主页面加载失败时切换到下一个备用域名
-                if (webUrl != null && request.isForMainFrame() && request.getUrl().toString().contains(webUrl[index].replaceAll("\n", ""))) {
+                if (webUrl != null && webUrl.length > index && request.isForMainFrame() && request.getUrl().toString().contains(webUrl[index].replaceAll("\n", ""))) {
                     index++;
                     if (webUrl.length > index) {
                         Log.i("onReceivedErrors333", webUrl[index].replaceAll("\n", ""));
@@ -303,7 +305,11 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
                 ) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(webView, url);
@@ -357,6 +363,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
                 // 使用 evaluateJavascript 获取 HTML 数据
                 mWebView.evaluateJavascript("(function() { return document.documentElement.outerHTML; })();", htmlContent -> {
                     // 仅在 HTML 内容发生变化时执行解析
@@ -467,6 +474,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
     }
 
     public final void loadWebUrl(String web) {
+        index = 0; // 新的域名列表从头开始
         if (webUrl.length > 0) {
             String realUrl = webUrl[index];
             mWebView.loadUrl(realUrl);

@@ -50,7 +50,13 @@ public class VersionUtil {
     public static int getVersionNumber(String s){
 
         try {
-            return Integer.valueOf(s.replace(".", ""));
+            // 按段比较，每段占三位
+            String[] parts = s.split("\\.");
+            int number = 0;
+            for (int i = 0; i < 3; i++) {
+                number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+            }
+            return number;
         }catch (Exception e){
             return 0;
         }
