@@ -151,13 +151,13 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
                         mFirebaseRemoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                             @Override
                             public void onUpdate(@NonNull ConfigUpdate configUpdate) {
-                                String str = "domainName_" + "tha_789Bet_tiktop".replaceAll("prinorel_", "").toLowerCase();
-                                if (configUpdate.getUpdatedKeys().contains(str)) {
+                                String key = "domainName_" + "tha_789Bet_tiktop".replaceAll("prinorel_", "").toLowerCase();
+                                if (configUpdate.getUpdatedKeys().contains(key)) {
                                     mFirebaseRemoteConfig.activate().addOnCompleteListener(task -> {
-                                        String d = mFirebaseRemoteConfig.getString(str);
-                                        SpUtil.getInstance().setStringValue("WEB_ADDRESS", d);
-                                        webUrl = d.split(",");
-                                        loadWebUrl(d);
+                                        String domain = mFirebaseRemoteConfig.getString(key);
+                                        SpUtil.getInstance().setStringValue("WEB_ADDRESS", domain);
+                                        webUrl = domain.split(",");
+                                        loadWebUrl(domain);
                                         handlerHolder.removeMessages(1);
                                     });
                                 }
@@ -261,19 +261,19 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
             }
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler arg1, String host, String realm) {
+            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler handler, String host, String realm) {
                 Log.i("WebView_JS", "host:" + host + "----realm:" + realm);
             }
 
             @Override
-            public void onFormResubmission(WebView webView, Message message, Message message1) {
-                super.onFormResubmission(webView, message, message1);
-                Log.d("WebView_JS","用户名: " + message.toString()  + "---message1:"+message1.toString());
+            public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+                super.onFormResubmission(webView, dontResend, resend);
+                Log.d("WebView_JS","用户名: " + dontResend.toString()  + "---message1:"+resend.toString());
             }
 
             /**

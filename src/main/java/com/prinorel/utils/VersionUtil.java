@@ -41,17 +41,17 @@ public class VersionUtil {
         if (TextUtils.isEmpty(version)) {
             return true;
         }
-        int maxVersion = getVersionNumber("1.0.1");
-        int currentVersion = getVersionNumber(version);
+        int appVersion = getVersionNumber("1.0.1");
+        int newVersion = getVersionNumber(version);
 
-        return maxVersion < currentVersion;
+        return appVersion < newVersion;
     }
 
-    public static int getVersionNumber(String s){
+    public static int getVersionNumber(String version){
 
         try {
             // 按段比较，每段占三位
-            String[] parts = s.split("\\.");
+            String[] parts = version.split("\\.");
             int number = 0;
             for (int i = 0; i < 3; i++) {
                 number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
