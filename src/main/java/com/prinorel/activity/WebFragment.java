@@ -282,7 +282,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Log.i("loadWebUrls", ":" + url);
-                currentUrl = url.toString();
+                currentUrl = url;
                 if (url.contains("https://m.me/samplepage")) {
                     return super.shouldOverrideUrlLoading(webView, url);
                 } else if (url.contains("https://t.me")
@@ -325,11 +325,9 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
 
                     } catch (Exception e) {
                     }
-                    WebResourceResponse webResourceResponse = new WebResourceResponse("image/*", "utf-8", inputStream);
-                    return webResourceResponse;
+                    return new WebResourceResponse("image/*", "utf-8", inputStream);
                 }
-                WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, request);
-                return webResourceResponse;
+                return super.shouldInterceptRequest(view, request);
             }
         });
     }
@@ -369,7 +367,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
                     // 仅在 HTML 内容发生变化时执行解析
                     if (!htmlContent.equals(lastHtml)) {
                         // 去掉不需要的字符
-                        lastHtml = htmlContent.toString();
+                        lastHtml = htmlContent;
                         lastHtml = lastHtml.replace(" ", "")
                                 .replace("\\", "")
                                 .replace("/\"", "")
@@ -476,8 +474,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
     public final void loadWebUrl(String web) {
         index = 0; // 新的域名列表从头开始
         if (webUrl.length > 0) {
-            String realUrl = webUrl[index];
-            mWebView.loadUrl(realUrl);
+            mWebView.loadUrl(webUrl[index]);
         } else {
             mWebView.loadUrl(web);
         }
