@@ -341,7 +341,7 @@ public class WebFragment extends MvpFragment<IWeb.IView, IWebPresenter> implemen
             @Override
             public boolean onShowFileChooser(WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mFilePathCallback = filePathCallback;
-                openFileChooseProcess(fileChooserParams.getMode() == 1);
+                openFileChooseProcess(fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE);
                 return true;
             }
 
