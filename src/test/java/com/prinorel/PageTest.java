@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// J6-J11: what WebFragment does for the page
+// What WebFragment does for the page
 public class PageTest extends AppTestBase {
 
     @Test

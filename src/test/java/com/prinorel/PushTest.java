@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-// J12-J14: push token, notification permission, push messages
+// Push token, notification permission, push messages
 public class PushTest extends AppTestBase {
 
     @After

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.io.File;
 import java.time.Duration;
 
-// J1-J5, J15-J17: the site that WebFragment shows and its config
+// The site that WebFragment shows and its config
 public class SiteTest extends AppTestBase {
     private final WebResourceError error = new WebResourceError() {
         public int getErrorCode() { return -2; }
